@@ -63,6 +63,7 @@ public class LabyrinthAdv extends MIDlet implements CommandListener
 		comRet = new Command(RomData.softkeyLabel[4], Command.BACK, 1);
 
 		title.addCommand(comHelp);
+		title.addCommand(comExit);
 		title.setCommandListener(this);
 		game.addCommand(comSts);
 		game.addCommand(comAbort);
@@ -219,6 +220,7 @@ public class LabyrinthAdv extends MIDlet implements CommandListener
 		title = null;
 		title = new CanTitle(display, this);
 		title.addCommand(comHelp);
+		title.addCommand(comExit);
 		title.setCommandListener(this);
 		title.start();
 	}

@@ -112,8 +112,14 @@ public class ManageStorage
 		try {
 			// If the store holds more records than recId has slots, this throws
 			// ArrayIndexOutOfBoundsException.
+			// The enumeration order is undefined, so the IDs are sorted ascending, the order in
+			// which init added them.
 			for (i = 0; i < getRecords(); i++) {
-				recId[i] = renum.nextRecordId();
+				int id = renum.nextRecordId();
+				int j = i;
+				for (; j > 0 && recId[j - 1] > id; j--)
+					recId[j] = recId[j - 1];
+				recId[j] = id;
 			}
 		} catch (InvalidRecordIDException e) {
 			DebugPrint.println("  " + e);
