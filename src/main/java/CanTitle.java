@@ -143,7 +143,14 @@ class CanTitle extends Canvas {
 			break;
 		case FIRE:
 			if ( menu == 0 ) {
-				owner.startGame(sound_on);
+				// Unless play is unlimited, each start uses one credit; with none left the ad is
+				// shown instead.
+				if ( !nolimit && control <= 0 ) {
+					owner.startAd();
+				} else {
+					if ( !nolimit ) saveControl(--control);
+					owner.startGame(sound_on);
+				}
 			}
 			if ( menu == 1 ) {
 				owner.showRanking();
