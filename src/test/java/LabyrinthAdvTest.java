@@ -212,6 +212,14 @@ public class LabyrinthAdvTest
 		return battery - getInt(game, "battery");
 	}
 
+	/** Waits for the result screen's thread, which turns a page every 2 s. */
+	private static void waitForPage(CanGame game, int page) throws Exception
+	{
+		for (int i = 0; i < 250 && getInt(game, "page") < page; i++)
+			Thread.sleep(100);
+		assertEquals(page, getInt(game, "page"));
+	}
+
 	/** Paints the game off screen and gives the compass frame: 0-3 blue, 4-7 green, 8-11 red. */
 	private static int compass(CanGame game) throws Exception
 	{
@@ -402,12 +410,11 @@ public class LabyrinthAdvTest
 		int expected = 0;
 		for (int c = 0; c < 7; c++)
 			expected += game.getGems(c) * RomData.gemprice[c];
-		Thread.sleep(2500);
+		waitForPage(game, 1);
 		assertEquals(game.getGems(6) * RomData.gemprice[6], getInt(game, "score"));
 		key(Canvas.FIRE);
 		assertEquals(3, game.getNowMode());
-		for (int i = 0; i < 100 && getInt(game, "page") <= 8; i++)
-			Thread.sleep(200);
+		waitForPage(game, 9);
 		assertEquals(expected, getInt(game, "score"));
 		int rank = 0;
 		while (rank < 5 && expected < 5000 - 1000 * rank)
