@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -20,7 +19,9 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -38,6 +39,9 @@ public class LabyrinthAdvTest
 	private static Common emulator;
 	private LabyrinthAdv midlet;
 
+	@Rule
+	public TemporaryFolder phone = new TemporaryFolder();
+
 	@BeforeClass
 	public static void boot()
 	{
@@ -53,6 +57,7 @@ public class LabyrinthAdvTest
 		restart();
 	}
 
+	/** Starts the MIDlet as the emulator does; a running one gets destroyApp(true) first. */
 	private void restart() throws Exception
 	{
 		emulator.initMIDlet(true);
@@ -445,14 +450,15 @@ public class LabyrinthAdvTest
 	@Test
 	public void rankingIsSeededSavedByEndAndReadBack() throws Exception
 	{
-		final File folder = Files.createTempDirectory("rms").toFile();
+		// Record stores in files, read anew at each start, as on a phone.
 		emulator.setRecordStoreManager(new FileRecordStoreManager() {
 			protected File getSuiteFolder()
 			{
-				return folder;
+				return phone.getRoot();
 			}
 		});
 		restart();
+		// Ends without destroyApp, so nothing is saved over the seeds.
 		midlet.notifyDestroyed();
 		restart();
 		assertArrayEquals(new int[] { 5000, 4000, 3000, 2000, 1000 }, (int[]) get(midlet, "score"));
