@@ -118,9 +118,11 @@ public class CanGame extends Canvas
         }
         catch(Exception  e) {
         	e.printStackTrace();
+        	if (gs != null) {
         	gs.start_pk(0);
         	gs.start_level(0);
         	gs.start_elestone(0);
+        	}
         }
         initAll();
 	}
@@ -637,7 +639,7 @@ public class CanGame extends Canvas
 	
 	//sound on or off
 	public void setSound(boolean soundon){
-		// Pickup and level sounds play only while this is true.
-		sd_Flag =soundon;
+		// Pickup and level sounds play only while this is true, and never without a sound object.
+		sd_Flag =soundon && gs != null;
 	}
 }
