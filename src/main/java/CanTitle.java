@@ -63,6 +63,12 @@ class CanTitle extends Canvas {
 	public
 	void destroy() {
 		logo = null;
+		try {
+			recordStore.closeRecordStore();
+			controlStore.closeRecordStore();
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	protected

@@ -85,6 +85,7 @@ public class LabyrinthAdv extends MIDlet implements CommandListener
 		// ランキングを保存しておく
 		if (unconditional == true)
 			saveRanking();
+		title.destroy();
 	}
 	
 	public void pauseApp()
@@ -217,6 +218,7 @@ public class LabyrinthAdv extends MIDlet implements CommandListener
 	public void returnToTitle()
 	{
 		// A fresh canvas has no commands or listener, so both are attached again each time.
+		title.destroy();
 		title = null;
 		title = new CanTitle(display, this);
 		title.addCommand(comHelp);
