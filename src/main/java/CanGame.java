@@ -231,19 +231,19 @@ public class CanGame extends Canvas
 						int i = map.getAttr(mx-2+x,my-2+y);
 						switch(i)
 						{
-						case 0:
-						case 1:
+						case Dmap.FLOOR:
+						case Dmap.FLOOR2:
 							// floor (alternately painted when two parts interchange)
 							a = (mx-2+x+my-2+y)%2;
 							mparts[pno].setForm(2+a);
 							break;
-						case 2:
+						case Dmap.STAIR:
 							// stairs
 							mparts[pno].setForm(4);
 							break;
-						case 3:
+						case Dmap.WALL:
 							// wall
-							if (map.getAttr(mx-2+x,my-2+y+1) == 3)
+							if (map.getAttr(mx-2+x,my-2+y+1) == Dmap.WALL)
 							// behind both walls follow
 								mparts[pno].setForm(0);
 							else	// there is something different from the wall in behind
@@ -416,8 +416,8 @@ public class CanGame extends Canvas
 			case Canvas.UP:
 				if (gameStatus == 0)
 				{
-					// Attribute 3 is a wall; any other tile can be entered.
-					if (map.getAttr(mx,my-1) != 3)
+					// Any tile but a wall can be entered.
+					if (map.getAttr(mx,my-1) != Dmap.WALL)
 					{
 						my--;
 						mdir = 0;
@@ -428,7 +428,7 @@ public class CanGame extends Canvas
 			case Canvas.DOWN:
 				if (gameStatus == 0)
 				{
-					if (map.getAttr(mx,my+1) != 3)
+					if (map.getAttr(mx,my+1) != Dmap.WALL)
 					{
 						my++;
 						mdir = 2;
@@ -439,7 +439,7 @@ public class CanGame extends Canvas
 			case Canvas.LEFT:
 				if (gameStatus == 0)
 				{
-					if (map.getAttr(mx-1,my) != 3)
+					if (map.getAttr(mx-1,my) != Dmap.WALL)
 					{
 						mx--;
 						mdir = 1;
@@ -450,7 +450,7 @@ public class CanGame extends Canvas
 			case Canvas.RIGHT:
 				if (gameStatus == 0)
 				{
-					if (map.getAttr(mx+1,my) != 3)
+					if (map.getAttr(mx+1,my) != Dmap.WALL)
 					{
 						mx++;
 						mdir = 3;
@@ -539,7 +539,7 @@ public class CanGame extends Canvas
 		{
 			if (battery == 0)
 				gameStatus = 2;
-			else if (map.getAttr(mx,my) == 2)
+			else if (map.getAttr(mx,my) == Dmap.STAIR)
 			{
 				gameStatus = 1;
 				if (sd_Flag) gs.start_level(1);
