@@ -157,7 +157,7 @@ public class CanGame extends Canvas
 		mdir = 2;
 		// Style cycles with the floor: floors 1-5 use sheets 0-4, and floor 6 goes back to sheet
 		// 0.
-		pno = ((floor-1)/1)%MAP_NUM;
+		pno = (floor-1)%MAP_NUM;
 	}
 
 	protected void paint(Graphics g)
@@ -596,8 +596,7 @@ public class CanGame extends Canvas
 	public int getBatteryRest()
 	{
 		// the percent per thousands
-		int per = 1000*battery/BAT_MAX;
-		return per;
+		return 1000*battery/BAT_MAX;
 	}
 
 	// called periodically by CanGameThread on the result screen

@@ -78,7 +78,7 @@ class Dmap {
 				// Marking the cell FLOOR2 keeps later objects off it.
 				attr[ y * MAP_X + x ] = FLOOR2;
 				type = choiceGem(level);
-				objs[i].setData((int)x, (int)y, type);
+				objs[i].setData(x, y, type);
 			}
 		}
 	}

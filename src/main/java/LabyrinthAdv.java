@@ -219,7 +219,6 @@ public class LabyrinthAdv extends MIDlet implements CommandListener
 	{
 		// A fresh canvas has no commands or listener, so both are attached again each time.
 		title.destroy();
-		title = null;
 		title = new CanTitle(display, this);
 		title.addCommand(comHelp);
 		title.addCommand(comExit);

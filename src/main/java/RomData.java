@@ -45,8 +45,7 @@ public final class RomData
 	{
 		if (max == 0) return 0;		// 0除算を避ける
 		// The remainder takes the sign of nextInt, so abs() brings the result into 0 to max-1.
-		int r = Math.abs(rnd.nextInt() % max);
-		return r;
+		return Math.abs(rnd.nextInt() % max);
 	}
 	
 }
