@@ -77,7 +77,7 @@ public class CanGame extends Canvas
 	private int score;
 
 	/** Ranking positions of the last score and level */
-	private int hi1,hi2;
+	private int scoreRank,depthRank;
 
 	// synchronized (sensibilisation) of the key-touch (activation) and the update (display) of the screen
 	/** Sync object */
@@ -205,14 +205,14 @@ public class CanGame extends Canvas
 					int x = (scrW - owner.fnt.stringWidth(str))/2;
 					CanStatus.drawShadowString(g,str,x,y,0xffc0c0);
 					y += owner.fnt.getHeight()+8;
-					if (hi1 < 5)
+					if (scoreRank < 5)
 					{
 						str = "YR SCORE IS TOP 5!";
 						x = (scrW - owner.fnt.stringWidth(str))/2;
 						CanStatus.drawShadowString(g,str,x,y,0xfff080);
 						y += owner.fnt.getHeight()+2;
 					}
-					if (hi2 < 5)
+					if (depthRank < 5)
 					{
 						str = "YR LEVEL IS TOP 5!";
 						x = (scrW - owner.fnt.stringWidth(str))/2;
@@ -616,8 +616,8 @@ public class CanGame extends Canvas
 			// Rankings are updated once, on reaching page 8; a position under 5 means top five.
 			if (page == 8)
 			{
-				hi1 = owner.updateScore(score);
-				hi2 = owner.updateDepth(floor);
+				scoreRank = owner.updateScore(score);
+				depthRank = owner.updateDepth(floor);
 			}
 			repaint();
 		}

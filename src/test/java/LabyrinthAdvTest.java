@@ -424,8 +424,8 @@ public class LabyrinthAdvTest
 		int rank = 0;
 		while (rank < 5 && expected < 5000 - 1000 * rank)
 			rank++;
-		assertEquals(rank, getInt(game, "hi1"));
-		assertEquals(5, getInt(game, "hi2"));
+		assertEquals(rank, getInt(game, "scoreRank"));
+		assertEquals(5, getInt(game, "depthRank"));
 		key(Canvas.FIRE);
 		screen(CanTitle.class);
 	}
