@@ -262,8 +262,8 @@ class CanTitle extends Canvas {
 	 */
 	public void saveSetting(boolean newSetting)
 	{
-		int newScore = 0;
-		if ( newSetting ) newScore = 1;
+		int value = 0;
+		if ( newSetting ) value = 1;
 		byte[] b = null;
 		int[] dataID = new int[1];
 
@@ -283,7 +283,7 @@ class CanTitle extends Canvas {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		DataOutputStream das = new DataOutputStream(baos);
 		try {
-			das.writeInt(newScore);
+			das.writeInt(value);
 		} catch (Exception e) {
 			System.out.println("Can't save:" + e);
 		}
@@ -301,7 +301,7 @@ class CanTitle extends Canvas {
 	public boolean
 	readSetting() {
 		byte[] data = null;
-		int[] scoreList = { 0 };
+		int[] setting = { 0 };
 		int[] dataID = new int[1];
 
 		if ( recordStore == null ) {
@@ -328,15 +328,15 @@ class CanTitle extends Canvas {
 				if (data != null) {
 					ByteArrayInputStream bais = new ByteArrayInputStream(data);
 					DataInputStream dis = new DataInputStream(bais);
-					scoreList[0] = dis.readInt();
+					setting[0] = dis.readInt();
 				} else {
-					scoreList[0] = 0;
+					setting[0] = 0;
 				}
 		 	}
 		} catch(Exception rse) {
 			System.out.println("unable to load:" + rse);
 		}
-		if ( scoreList[0] == 1 )
+		if ( setting[0] == 1 )
 			return true;
 		return false;
 	}

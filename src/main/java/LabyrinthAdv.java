@@ -188,7 +188,7 @@ public class LabyrinthAdv extends MIDlet implements CommandListener
 					destroyApp(true);
 					notifyDestroyed();
 				}
-				catch(MIDletStateChangeException e3){}
+				catch(MIDletStateChangeException e){}
 			} else if (command == comHelp) {
 				// ヘルプ画面
 				help.start();
