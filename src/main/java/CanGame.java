@@ -48,7 +48,7 @@ public class CanGame extends Canvas
 	  */
 	private int mdir;
 
-	/** Floor ordinary */
+	/** Floor number */
 	private int floor;
 
 	/** Battery life */
@@ -146,7 +146,7 @@ public class CanGame extends Canvas
 		pno = 0;
 	}
 
-	/** Re-initialize of the game (floor ordinary setup and floor configuration) */
+	/** Re-initialize of the game (floor number setup and floor configuration) */
 	public void initGame(int lvl)
 	{
 		dspCount = 0;

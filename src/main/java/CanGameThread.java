@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
-  * Thread class of GameCanvas handling display update in Laybyrinth
+  * Thread class of GameCanvas handling display update in Labyrinth
   * When it has instanced, start() is needed.
   */
 class CanGameThread extends Thread
