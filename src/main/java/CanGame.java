@@ -118,11 +118,6 @@ public class CanGame extends Canvas
         }
         catch(Exception  e) {
         	e.printStackTrace();
-        	if (gs != null) {
-        	gs.start_pk(0);
-        	gs.start_level(0);
-        	gs.start_elestone(0);
-        	}
         }
         initAll();
 	}
